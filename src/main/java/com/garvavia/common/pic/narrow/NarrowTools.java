@@ -190,10 +190,9 @@ public class NarrowTools {
 							// dest is written first, then cut reads it and overwrites it in place.
 							saveImageAsJpg(src,dest,scaledWidth,imageHeight,false);//进行转换
 							if(type==CENTER){//说明扩展图片需要按中心进行剪裁
-								// (450-300)/2 = 75; a 1 pixel excess gives 0 and leaves dest
-								// uncropped.
+								// (450-300)/2 = 75; a 1 pixel excess gives 0, still a crop.
 								int xs=(scaledWidth-imageWith)/2;//获得开始截取坐标
-								if(xs>0){
+								if(scaledWidth>imageWith){
 									cut(xs, 0, imageWith, imageHeight, dest, dest);
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理
@@ -219,7 +218,7 @@ public class NarrowTools {
 							saveImageAsJpg(src,dest,imageWith,scaledHeight,false);//进行转换
 							if(type==CENTER){//说明扩展图片需要按中心进行剪裁
 								int ys=(scaledHeight-imageHeight)/2;//获得开始截取坐标
-								if(ys>0){
+								if(scaledHeight>imageHeight){
 									cut(0, ys, imageWith, imageHeight, dest, dest);
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理

@@ -99,6 +99,15 @@ public class NarrowToolsTest {
 	}
 
 	@Test
+	public void narrowAndCutByCenterCropsA1PixelExcess() throws Exception {
+		// Scaled to 301x300 and 300x301: the crop starts at 0 and must still be made.
+		tools.narrowAndCut(picture("x.png", 602, 600), dest("x2.png"), 300, 300, tools.CENTER);
+		tools.narrowAndCut(picture("y.png", 600, 602), dest("y2.png"), 300, 300, tools.CENTER);
+		assertSize(300, 300, read(dest("x2.png")));
+		assertSize(300, 300, read(dest("y2.png")));
+	}
+
+	@Test
 	public void narrowAndCutByCornerKeepsTheSideTheCodePicks() throws Exception {
 		// LEFT_TOP keeps the left side on the x axis and the bottom on the y axis.
 		tools.narrowAndCut(picture("x.png", 600, 400), dest("x2.png"), 300, 300, tools.LEFT_TOP);
