@@ -39,9 +39,9 @@ public class NarrowToolsTest {
 			}
 		}
 		g.dispose();
-		File file = new File(dir.getRoot(), name);
-		ImageIO.write(image, "png", file);
-		return file.getPath();
+		String path = dest(name);
+		ImageIO.write(image, "png", new File(path));
+		return path;
 	}
 
 	private String dest(String name) {
