@@ -57,15 +57,15 @@ public class NarrowTools {
 				if(originalHeight-imageHeight>=5||originalWidth-imageWith>=5){//说明两者相差较大，需要进行缩小，例如20和30则无需处理
 					String jpgPartName=src;//jpg文件原地址
 					String dirPatch=jpgPartName.substring(0,jpgPartName.lastIndexOf("/")+1);//文件目录
-					// The returned path is ignored; on failure dest may not be written.
+					// The returned path is ignored; a failure is thrown on.
 					saveImageAsJpg(src,dest,imageWith,imageHeight,ratio);//进行转换
 				}else{
 					FileTools.copyDir(src, dest);//直接执行拷贝
 				}
 			} catch (Exception e) {
-				// Any failure, including ImageIO.read returning null for an undecodable file, is
-				// only printed and never reaches the caller.
-				e.printStackTrace();
+				// Any failure, including ImageIO.read returning null for an undecodable file, reaches
+				// the caller.
+				throw new RuntimeException("图片处理失败:"+src,e);
 			}  
 		}
 	}
@@ -90,9 +90,8 @@ public class NarrowTools {
 			// Always encodes PNG, whatever the source type or dest extension.
 			ImageIO.write(srcImage, "PNG" , saveFile);
 		} catch (Exception ex) {
-			// On failure the source path is returned instead of the target path.
-			savedFileName = fromFileStr;
-			ex.printStackTrace();
+			// Thrown on, so that no caller goes on with a missing or stale dest.
+			throw ex;
 		}
 		return savedFileName;
 	}
@@ -186,7 +185,7 @@ public class NarrowTools {
 							cutDirection="y";
 						}
 						if(cutDirection.equals("x")){//说明X方向大小需要做调整
-							int scaledWidth=(int)(((float)originalWidth)*((float)xRatio));
+							int scaledWidth=Math.round(((float)originalWidth)*((float)xRatio));
 							// dest is written first, then cut reads it and overwrites it in place.
 							saveImageAsJpg(src,dest,scaledWidth,imageHeight,false);//进行转换
 							if(type==CENTER){//说明扩展图片需要按中心进行剪裁
@@ -197,14 +196,14 @@ public class NarrowTools {
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理
 								}
-							}else if(type==LEFT_TOP||type==RIGHT_BOTTON){//说明剪切左侧部分
+							}else if(type==LEFT_TOP||type==LEFT_BOTTON){//说明剪切左侧部分
 								int xs=scaledWidth-imageWith;//获得开始截取坐标
 								if(xs>0){
 									cut(0, 0, imageWith, imageHeight, dest, dest);
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理
 								}
-							}else if(type==RIGHT_TOP||type==LEFT_BOTTON){//说明剪切右侧部分
+							}else if(type==RIGHT_TOP||type==RIGHT_BOTTON){//说明剪切右侧部分
 								int xs=scaledWidth-imageWith;//获得开始截取坐标
 								if(xs>0){
 									cut(xs, 0, imageWith, imageHeight, dest, dest);
@@ -213,7 +212,7 @@ public class NarrowTools {
 								}								
 							}
 						}else if(cutDirection.equals("y")){//说明Y方向大小需要做调整
-							int scaledHeight=(int)(((float)originalHeight)*((float)yRatio));
+							int scaledHeight=Math.round(((float)originalHeight)*((float)yRatio));
 							System.out.println("float="+(((float)originalHeight)*((float)yRatio)));
 							saveImageAsJpg(src,dest,imageWith,scaledHeight,false);//进行转换
 							if(type==CENTER){//说明扩展图片需要按中心进行剪裁
@@ -223,14 +222,14 @@ public class NarrowTools {
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理
 								}
-							}else if(type==LEFT_TOP||type==RIGHT_TOP){//说明保留下方部分
+							}else if(type==LEFT_BOTTON||type==RIGHT_BOTTON){//说明保留下方部分
 								int ys=scaledHeight-imageHeight;//获得开始截取坐标
 								if(ys>0){
 									cut(0, ys, imageWith, imageHeight, dest, dest);
 								}else{
 									//说明裁剪的点不被允许，可能因为截取的图片小于实际图片，无需处理
 								}
-							}else if(type==LEFT_BOTTON||type==RIGHT_BOTTON){//说明保留上方部分
+							}else if(type==LEFT_TOP||type==RIGHT_TOP){//说明保留上方部分
 								if(scaledHeight>imageHeight){
 									cut(0, 0, imageWith, imageHeight, dest, dest);
 								}
@@ -241,7 +240,7 @@ public class NarrowTools {
 						FileTools.copyDir(src, dest);//直接执行拷贝
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException("图片处理失败:"+src,e);
 				}  
 			}
 		}
@@ -259,6 +258,7 @@ public class NarrowTools {
 		private boolean cut(int x,int y,int width,int height,String subpath, String srcpath) throws Exception {    
 			FileInputStream is = null;    
 			ImageInputStream iis = null;   
+			ImageReader reader = null;
 			boolean result=false;
 			try {    
 				is = new FileInputStream(srcpath);    
@@ -275,7 +275,7 @@ public class NarrowTools {
 				 */    
 				Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName(imgType);    
 				// Throws NoSuchElementException when no reader handles the format.
-				ImageReader reader = it.next();    
+				reader = it.next();    
 				iis = ImageIO.createImageInputStream(is);    
 				/* 
 				 * <p>iis:读取源.true:只向前搜索 </p>.将它标记为 ‘只向前搜索’。  
@@ -300,6 +300,8 @@ public class NarrowTools {
 				ImageIO.write(bi, imgType, new File(subpath));  
 				result=true;
 			} finally {    
+				if (reader != null)
+					reader.dispose();
 				if (is != null)    
 					is.close();    
 				if (iis != null)    

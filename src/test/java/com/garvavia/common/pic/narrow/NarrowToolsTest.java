@@ -3,6 +3,7 @@ package com.garvavia.common.pic.narrow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -108,17 +109,25 @@ public class NarrowToolsTest {
 	}
 
 	@Test
-	public void narrowAndCutByCornerKeepsTheSideTheCodePicks() throws Exception {
-		// LEFT_TOP keeps the left side on the x axis and the bottom on the y axis.
-		tools.narrowAndCut(picture("x.png", 600, 400), dest("x2.png"), 300, 300, tools.LEFT_TOP);
-		tools.narrowAndCut(picture("y.png", 400, 600), dest("y2.png"), 300, 300, tools.LEFT_TOP);
-		BufferedImage x = read(dest("x2.png"));
-		BufferedImage y = read(dest("y2.png"));
-		assertSize(300, 300, x);
-		assertColor(Color.RED, x, 10, 150);
-		assertColor(Color.GREEN, x, 290, 150);
-		assertSize(300, 300, y);
-		assertColor(Color.GREEN, y, 150, 10);
-		assertColor(Color.BLUE, y, 150, 290);
+	public void narrowAndCutByCornerKeepsThatCorner() throws Exception {
+		// Scaled to 450x300 and 300x450: LEFT_TOP keeps the red end, RIGHT_BOTTON the blue end.
+		String wide = picture("x.png", 600, 400);
+		String tall = picture("y.png", 400, 600);
+		tools.narrowAndCut(wide, dest("x1.png"), 300, 300, tools.LEFT_TOP);
+		tools.narrowAndCut(tall, dest("y1.png"), 300, 300, tools.LEFT_TOP);
+		tools.narrowAndCut(wide, dest("x3.png"), 300, 300, tools.RIGHT_BOTTON);
+		tools.narrowAndCut(tall, dest("y3.png"), 300, 300, tools.RIGHT_BOTTON);
+		assertColor(Color.RED, read(dest("x1.png")), 10, 150);
+		assertColor(Color.RED, read(dest("y1.png")), 150, 10);
+		assertColor(Color.BLUE, read(dest("x3.png")), 290, 150);
+		assertColor(Color.BLUE, read(dest("y3.png")), 150, 290);
+	}
+
+	@Test
+	public void failuresReachTheCaller() throws Exception {
+		String bad = dest("bad.png");
+		Files.write(new File(bad).toPath(), "text".getBytes("UTF-8"));
+		assertThrows(RuntimeException.class, () -> tools.narrow(bad, dest("b.png"), 300, 300, true));
+		assertThrows(RuntimeException.class, () -> tools.narrowAndCut(bad, dest("b.png"), 300, 300, 5));
 	}
 }
