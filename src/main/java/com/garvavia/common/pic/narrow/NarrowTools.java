@@ -55,8 +55,6 @@ public class NarrowTools {
 				// Rescale only if a side exceeds the target by at least 5 pixels; 305 wide against
 				// 300 rescales, 304 copies unchanged.
 				if(originalHeight-imageHeight>=5||originalWidth-imageWith>=5){//说明两者相差较大，需要进行缩小，例如20和30则无需处理
-					String jpgPartName=src;//jpg文件原地址
-					String dirPatch=jpgPartName.substring(0,jpgPartName.lastIndexOf("/")+1);//文件目录
 					// The returned path is ignored; a failure is thrown on.
 					saveImageAsJpg(src,dest,imageWith,imageHeight,ratio);//进行转换
 				}else{
@@ -77,10 +75,7 @@ public class NarrowTools {
 			throws Exception {
 		BufferedImage srcImage;
 		String savedFileName = saveToFileStr;
-		String imgType = "JPEG";
 		try {
-			if (fromFileStr.toLowerCase().endsWith(".png"))
-				imgType = "PNG";
 			File saveFile = new File(savedFileName);
 			File fromFile = new File(fromFileStr);
 			srcImage = javax.imageio.ImageIO.read(fromFile);
@@ -262,11 +257,8 @@ public class NarrowTools {
 			boolean result=false;
 			try {    
 				is = new FileInputStream(srcpath);    
-				String imgType = "JPEG";    
-				if (srcpath.toLowerCase().endsWith(".png"))    
-					imgType = "PNG";    
-				// Forced to PNG because saveImageAsJpg always writes PNG data.
-				imgType = "PNG";    
+				// PNG because saveImageAsJpg always writes PNG data.
+				String imgType = "PNG";    
 				/* 
 				 * 返回包含所有当前已注册 ImageReader 的 Iterator， 
 				 * 这些 ImageReader 声称能够解码指定格式。 
